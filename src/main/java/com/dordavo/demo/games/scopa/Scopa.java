@@ -1302,7 +1302,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 
 	private void andRepliesToTableCardBasic(){
 		final CPUCapture capuCapture = GameUtility.checkCPUPlayerCanSelect_Basic(
-				tableCurrentCards, GAME_TYPE, andHandCards, new ArrayList<Integer>());
+				tableCurrentCards, GAME_TYPE, andHandCards, cardsTakenByAnd);
 		mHandler.postDelayed(
                 new Runnable() {
                     public void run() {
