@@ -81,6 +81,7 @@ public class HomeTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		settings().edit().putBoolean("enable_game_sound_music_key", true).commit();
 		ScopaHome home = startHome();
 		View sound = home.findViewById(R.id.btn_sound);
 		assertEquals(R.drawable.sound_off, background(sound));
