@@ -63,9 +63,9 @@ public class ScopaTest {
 	static List<Integer> deal(HashMap<Integer, UserCard> cards, String... values) {
 		List<Integer> keys = new ArrayList<Integer>(cards.keySet());
 		for (int i = 0; i < values.length; i++) {
-			String[] v = values[i].split("_");
-			cards.get(keys.get(i)).getCard().setNumero(Integer.parseInt(v[0]));
-			cards.get(keys.get(i)).getCard().setSeme(Integer.parseInt(v[1]));
+			Carta value = RulesTest.card(values[i]);
+			cards.get(keys.get(i)).getCard().setNumero(value.getNumero());
+			cards.get(keys.get(i)).getCard().setSeme(value.getSeme());
 		}
 		return keys;
 	}
@@ -73,7 +73,7 @@ public class ScopaTest {
 	static List<String> names(List<Carta> cards) {
 		List<String> names = new ArrayList<String>();
 		for (Carta c : cards) {
-			names.add(c.getNumero() + "_" + c.getSeme());
+			names.add(RulesTest.name(c));
 		}
 		return names;
 	}
