@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -64,7 +63,7 @@ public class HomeTest {
 		assertEquals("Scopa Demo", shadowOf(dialog).getTitle().toString());
 		assertEquals(home.getString(R.string.demo_body), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ScopaTest.idle(0);
 		Intent market = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market.android.com", market.getData().getHost());
@@ -72,7 +71,7 @@ public class HomeTest {
 		startHome();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ScopaTest.idle(0);
 		assertFalse(dialog.isShowing());
 	}
 
@@ -146,7 +145,7 @@ public class HomeTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(home.getString(R.string.demo_func_not_avai_body), shadowOf(dialog).getMessage().toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			ScopaTest.idle(0);
 			assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
 		}
 		assertNull(shadowOf(home).getNextStartedActivity());
