@@ -125,8 +125,6 @@ public class GameUtility {
 								// outer loop
 							}
 						}
-						if ( single_taken )
-							break;
 					}
 				}
 			}

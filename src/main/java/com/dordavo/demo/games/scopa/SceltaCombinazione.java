@@ -136,6 +136,8 @@ public class SceltaCombinazione extends DordavoActivity {
             		uc.setImageResource(img_id);
             	}
             	//Carico le carte del tavolo
+            	for(int slot : new int[]{R.id.card1, R.id.card2, R.id.card3, R.id.card4})
+            		((ImageView)v.findViewById(slot)).setImageDrawable(null);
             	if(riga.getTableCards() != null && riga.getTableCards().size()>0){
             		int rigaSize = riga.getTableCards().size();
             		for(int i=0; i<rigaSize; i++){

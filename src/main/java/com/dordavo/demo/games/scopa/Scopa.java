@@ -2408,13 +2408,12 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 					if (((int) event.getRawX() - xmoving) > 5
 							&& ((int) event.getRawX() - xmoving) < 10) {
 						DO_THIS_INCLINATION = U_CARD_INCLINATION_STEP1;
-					}
-					if (((int) event.getRawX() - xmoving) >= 10) {
+					} else if (((int) event.getRawX() - xmoving) >= 10) {
 						DO_THIS_INCLINATION = U_CARD_INCLINATION_STEP2;
 					} else if (((int) event.getRawX() - xmoving) <= -10) {
 						DO_THIS_INCLINATION = -U_CARD_INCLINATION_STEP2;
 					} else if (((int) event.getRawX() - xmoving) < -5
-							&& ((int) event.getRawX() - xmoving) < -10) {
+							&& ((int) event.getRawX() - xmoving) > -10) {
 						DO_THIS_INCLINATION = -U_CARD_INCLINATION_STEP1;
 					} else {
 						DO_THIS_INCLINATION = -1;
@@ -2689,8 +2688,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 							Random generator = new Random();
 							gaCardInclination = generator.nextInt(U_CARD_INCLINATION_STEP1);
 						}
-					}
-					if (((int) event.getRawX() - xmoving) >= 10) {
+					} else if (((int) event.getRawX() - xmoving) >= 10) {
 						if (U_CARD_INCLINATION_STEP2 > 0) {
 							Random generator = new Random();
 							gaCardInclination = generator.nextInt(U_CARD_INCLINATION_STEP2);
@@ -2701,7 +2699,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 							gaCardInclination = generator.nextInt(U_CARD_INCLINATION_STEP2) - U_CARD_INCLINATION_STEP2;
 						}
 					} else if (((int) event.getRawX() - xmoving) < -5
-							&& ((int) event.getRawX() - xmoving) < -10) {
+							&& ((int) event.getRawX() - xmoving) > -10) {
 						if (U_CARD_INCLINATION_STEP1 > 0) {
 							Random generator = new Random();
 							gaCardInclination = generator.nextInt(U_CARD_INCLINATION_STEP1) - U_CARD_INCLINATION_STEP1;
@@ -2766,8 +2764,8 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 					if (pbarDialog.isShowing()) {
 						pbarDialog.dismiss();
 					}
-					putCardsOnTable();
 				}catch(Exception e){}
+				putCardsOnTable();
 				
 			}
 		}

@@ -151,6 +151,9 @@ public class ShowLastHand extends DordavoActivity {
 				v = vi.inflate(R.layout.lista_choose_cards, null);
 			}
 			RowSceltaCombinazione riga = items.get(position);			
+			for (int slot : new int[] {R.id.card1, R.id.card2, R.id.card3, R.id.card4, R.id.card5, R.id.card6})
+				((ImageView)v.findViewById(slot)).setImageDrawable(null);
+			v.findViewById(R.id.plus_sign).setVisibility(View.VISIBLE);
 			if (riga != null) {
 					if (riga.getUserCard() != null) {
 						ImageView uc;

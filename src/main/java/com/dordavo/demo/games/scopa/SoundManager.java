@@ -56,7 +56,7 @@ public class SoundManager {
 	}
 	
 	public static void playSound(Context theContext, int index) {
-		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);	
+		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	

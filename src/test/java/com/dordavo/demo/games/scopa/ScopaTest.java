@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -177,6 +178,16 @@ public class ScopaTest {
 		assertTrue(taken.containsAll(names(rows.get(1))));
 		assertTrue(taken.contains("7_2"));
 		assertEquals(2, scopa.tableCurrentCards.size());
+	}
+
+	@Test
+	public void aReusedChoiceRowShowsOnlyItsOwnTableCards() {
+		ArrayList<ArrayList<Carta>> rows = new ArrayList<ArrayList<Carta>>(Arrays.asList(RulesTest.cards("1_1", "2_4", "4_1"), RulesTest.cards("3_4", "4_2")));
+		Intent choice = new Intent().putExtra("rows", rows).putExtra("userCard", RulesTest.card("7_2")).putExtra("TIPOLOGIA_CARTE", "napoli");
+		ListView list = Robolectric.buildActivity(SceltaCombinazione.class, choice).setup().get().findViewById(R.id.cardslist);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertNotNull(((ImageView) row.findViewById(R.id.card2)).getDrawable());
+		assertNull(((ImageView) row.findViewById(R.id.card3)).getDrawable());
 	}
 
 	@Test
