@@ -22,7 +22,7 @@ public class CombinationsGenerator {
 				if ( tot <= inCardNumber ) {
 
 					cardCombination.addCarta( carta );
-					if ( carta.getSeme() == 3 ) {
+					if ( carta.getSeme() == Carta.DENARA ) {
 						cardCombination.addDenara();
 						if ( carta.getNumero() == 7 ) {
 							cardCombination.setSettebello( true );
@@ -82,7 +82,7 @@ public class CombinationsGenerator {
 					if ( tot <= inCardNumber ) {
 
 						cardCombination.addCarta( carta );
-						if ( carta.getSeme() == 3 ) {
+						if ( carta.getSeme() == Carta.DENARA ) {
 							cardCombination.addDenara();
 							if ( carta.getNumero() == 7 ) {
 								cardCombination.setSettebello( true );

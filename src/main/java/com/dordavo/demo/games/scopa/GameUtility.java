@@ -61,7 +61,7 @@ public class GameUtility {
 					while ( tcIt.hasNext() ) {
 						Carta _appCard_asso = tableCurrentCards.get( tcIt.next() ).getCard();
 						assoCC.addCarta( _appCard_asso );
-						if ( _appCard_asso.getSeme() == 3 ) {
+						if ( _appCard_asso.getSeme() == Carta.DENARA ) {
 							assoCC.addDenara();
 							if ( _appCard_asso.getNumero() == 7 ) {
 								assoCC.setSettebello( true );
@@ -107,7 +107,7 @@ public class GameUtility {
 							} else if ( andCard.getCard().getNumero() == _appCard.getNumero() ) {
 								CardCombination cc = new CardCombination();
 								cc.addCarta( _appCard );
-								if ( _appCard.getSeme() == 3 ) {
+								if ( _appCard.getSeme() == Carta.DENARA ) {
 									cc.addDenara();
 									if ( _appCard.getNumero() == 7 ) {
 										cc.setSettebello( true );
@@ -169,7 +169,7 @@ public class GameUtility {
 								bestChoice.setHandCardNumber( _alCardsId );
 
 								bestChoice.addCarta( andHandCards.get( _alCardsId ).getCard() );
-								if ( andHandCards.get( _alCardsId ).getCard().getSeme() == 3 ) {
+								if ( andHandCards.get( _alCardsId ).getCard().getSeme() == Carta.DENARA ) {
 									bestChoice.addDenara();
 									if ( andHandCards.get( _alCardsId ).getCard().getNumero() == 7 ) {
 										bestChoice.setSettebello( true );

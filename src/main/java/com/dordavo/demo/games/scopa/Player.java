@@ -53,16 +53,15 @@ public class Player {
 			ArrayList<Carta> bastoni = new ArrayList<Carta>();
 			ArrayList<Carta> coppe = new ArrayList<Carta>();
 
-			// Suits: 3 = denara, 4 = spade, 1 = bastoni, 2 = coppe
 			for (int i = 0; i < cardTakenByPlayer.size(); i++) {
 				Carta app_c = (Carta) cardTakenByPlayer.get(i);
-				if (app_c.getSeme() == 3) {
+				if (app_c.getSeme() == Carta.DENARA) {
 					denara.add(app_c);
-				} else if (app_c.getSeme() == 4) {
+				} else if (app_c.getSeme() == Carta.SPADE) {
 					spade.add(app_c);
-				} else if (app_c.getSeme() == 1) {
+				} else if (app_c.getSeme() == Carta.BASTONI) {
 					bastoni.add(app_c);
-				} else if (app_c.getSeme() == 2) {
+				} else if (app_c.getSeme() == Carta.COPPE) {
 					coppe.add(app_c);
 				}
 			}

@@ -357,7 +357,7 @@ public class Punteggio extends DordavoActivity {
 
 			for (Carta carta : this.cardsTakenByPlayer) {
 				if (carta!= null){
-					if (carta.getSeme()==3){
+					if (carta.getSeme()==Carta.DENARA){
 						denara_counter_pl++;
 						denara.add(carta);
 						if (this.NAPOLI){
@@ -367,11 +367,11 @@ public class Punteggio extends DordavoActivity {
 							settebello_player = 1;
 							settebello_and = 0;
 						}
-					}else if (carta.getSeme()==4)
+					}else if (carta.getSeme()==Carta.SPADE)
 						spade.add(carta);
-					else if (carta.getSeme()==1)
+					else if (carta.getSeme()==Carta.BASTONI)
 						bastoni.add(carta);
-					else if (carta.getSeme()==2)
+					else if (carta.getSeme()==Carta.COPPE)
 						coppe.add(carta);	
 				}
 				
@@ -398,7 +398,7 @@ public class Punteggio extends DordavoActivity {
 
 			for (Carta carta : this.cardsTakenByAnd){
 				if (carta!= null){
-					if (carta.getSeme()==3){
+					if (carta.getSeme()==Carta.DENARA){
 						denara_counter_and++;
 						denara.add(carta);
 						if (this.NAPOLI){
@@ -408,11 +408,11 @@ public class Punteggio extends DordavoActivity {
 							settebello_player = 0;
 							settebello_and = 1;
 						}
-					}else if (carta.getSeme()==4)
+					}else if (carta.getSeme()==Carta.SPADE)
 						spade.add(carta);
-					else if (carta.getSeme()==1)
+					else if (carta.getSeme()==Carta.BASTONI)
 						bastoni.add(carta);
-					else if (carta.getSeme()==2)
+					else if (carta.getSeme()==Carta.COPPE)
 						coppe.add(carta);
 				}
 			}
@@ -618,7 +618,7 @@ public class Punteggio extends DordavoActivity {
 		ArrayList<Integer> denaraNapoli = new ArrayList<Integer>();
 		
 		for (Carta carta : cards) {
-			if (carta.getSeme()==3){
+			if (carta.getSeme()==Carta.DENARA){
 				denara++;
 				denaraNapoli.add(carta.getNumero());
 			}if (carta.getNumero()==7)

@@ -2849,28 +2849,28 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			for (int i = 1; i <= 10; i++) {
 				Carta carta = new Carta();
 				carta.setNumero(i);
-				carta.setSeme(1);
+				carta.setSeme(Carta.BASTONI);
 				carte.add(carta);
 			}
 
 			for (int i = 1; i <= 10; i++) {
 				Carta carta = new Carta();
 				carta.setNumero(i);
-				carta.setSeme(2);
+				carta.setSeme(Carta.COPPE);
 				carte.add(carta);
 			}
 
 			for (int i = 1; i <= 10; i++) {
 				Carta carta = new Carta();
 				carta.setNumero(i);
-				carta.setSeme(3);
+				carta.setSeme(Carta.DENARA);
 				carte.add(carta);
 			}
 
 			for (int i = 1; i <= 10; i++) {
 				Carta carta = new Carta();
 				carta.setNumero(i);
-				carta.setSeme(4);
+				carta.setSeme(Carta.SPADE);
 				carte.add(carta);
 			}
 			position = 0;
@@ -3223,46 +3223,46 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 		for (int i = 1; i <= 6; i++) {
 			Carta carta = new Carta();
 			carta.setNumero(i);
-			carta.setSeme(1);
+			carta.setSeme(Carta.BASTONI);
 			carte.add(carta);
 		}
 		Carta re_d = new Carta();
 		re_d.setNumero(10);
-		re_d.setSeme(1);
+		re_d.setSeme(Carta.BASTONI);
 		carte.add(re_d);
 		Carta re_c = new Carta();
 		re_c.setNumero(10);
-		re_c.setSeme(2);
+		re_c.setSeme(Carta.COPPE);
 		carte.add(re_c);
 
 		Carta re_b = new Carta();
 		re_b.setNumero(10);
-		re_b.setSeme(3);
+		re_b.setSeme(Carta.DENARA);
 		carte.add(re_b);
 
 		Carta re_s = new Carta();
 		re_s.setNumero(10);
-		re_s.setSeme(4);
+		re_s.setSeme(Carta.SPADE);
 		carte.add(re_s);
 
 		for (int i = 1; i <= 10; i++) {
 			Carta carta = new Carta();
 			carta.setNumero(i);
-			carta.setSeme(2);
+			carta.setSeme(Carta.COPPE);
 			carte.add(carta);
 		}
 
 		for (int i = 1; i <= 10; i++) {
 			Carta carta = new Carta();
 			carta.setNumero(i);
-			carta.setSeme(3);
+			carta.setSeme(Carta.DENARA);
 			carte.add(carta);
 		}
 
 		for (int i = 1; i <= 10; i++) {
 			Carta carta = new Carta();
 			carta.setNumero(i);
-			carta.setSeme(4);
+			carta.setSeme(Carta.SPADE);
 			carte.add(carta);
 		}
 

@@ -59,7 +59,7 @@ public class UserPremi {
 		while (it.hasNext()){
 			Carta carta;
 			carta = it.next();
-			if (carta.getSeme() == 3) {
+			if (carta.getSeme() == Carta.DENARA) {
 				denara++;
 				denaraNapoli.add(carta.getNumero());
 			}
