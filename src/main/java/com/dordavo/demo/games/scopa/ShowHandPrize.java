@@ -95,25 +95,25 @@ public class ShowHandPrize extends DordavoActivity{
     
     private int checkHandPremi(){
     	int premioId = -1; 
-  		if ( Premi.checkPremio(UserPremi.STORED_KING_OF_SCOPA, UserPremi.NEW_KING_OF_SCOPA, 5) ) {
+  		if ( Premi.checkPremio(UserPremi.STORED_KING_OF_SCOPA, UserPremi.NEW_KING_OF_SCOPA, Premi.KING_OF_SCOPA) ) {
     		UserPremi.STORED_KING_OF_SCOPA = UserPremi.NEW_KING_OF_SCOPA;
     		premioId = R.drawable.k_scopa;
-    	}else if ( Premi.checkPremio( UserPremi.STORED_KING_OF_DENARA, UserPremi.NEW_KING_OF_DENARA, 10 ) ) {
+    	}else if ( Premi.checkPremio( UserPremi.STORED_KING_OF_DENARA, UserPremi.NEW_KING_OF_DENARA, Premi.KING_OF_DENARA ) ) {
     		UserPremi.STORED_KING_OF_DENARA = UserPremi.NEW_KING_OF_DENARA;
     		premioId = R.drawable.k_denara;
-    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_CARDS, UserPremi.NEW_KING_OF_CARDS, 30)) {
+    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_CARDS, UserPremi.NEW_KING_OF_CARDS, Premi.KING_OF_CARDS)) {
     		UserPremi.STORED_KING_OF_CARDS = UserPremi.NEW_KING_OF_CARDS;
     		premioId = R.drawable.k_cards;
-    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_PREMIERA, UserPremi.NEW_KING_OF_PREMIERA, 4)){
+    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_PREMIERA, UserPremi.NEW_KING_OF_PREMIERA, Premi.KING_OF_PREMIERA)){
     		UserPremi.STORED_KING_OF_PREMIERA = UserPremi.NEW_KING_OF_PREMIERA;
     		premioId = R.drawable.k_premiera;
-    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_ACES, UserPremi.NEW_KING_OF_ACES, 4)){
+    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_ACES, UserPremi.NEW_KING_OF_ACES, Premi.KING_OF_ACES)){
     		UserPremi.STORED_KING_OF_ACES = UserPremi.NEW_KING_OF_ACES;
     		premioId = R.drawable.k_aces;
-    	}else if (Premi.checkPremio(UserPremi.STORED_NAPOLI, UserPremi.NEW_NAPOLI, 3)) {
+    	}else if (Premi.checkPremio(UserPremi.STORED_NAPOLI, UserPremi.NEW_NAPOLI, Premi.NAPOLI)) {
     		UserPremi.STORED_NAPOLI = UserPremi.NEW_NAPOLI;
     		premioId = R.drawable.napoli_prize;
-    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_KINGS, UserPremi.NEW_KING_OF_KINGS, 4)){
+    	}else if (Premi.checkPremio(UserPremi.STORED_KING_OF_KINGS, UserPremi.NEW_KING_OF_KINGS, Premi.KING_OF_KINGS)){
     		UserPremi.STORED_KING_OF_KINGS = UserPremi.NEW_KING_OF_KINGS;
     		premioId = R.drawable.k_kings_prize;
     	}
@@ -125,37 +125,37 @@ public class ShowHandPrize extends DordavoActivity{
     	int prizeWon = checkHandPremi();
     	
     	if(prizeWon == -1){
-    		if ( Premi.checkPremio (UserPremi.STORED_FIRST_WIN, UserPremi.NEW_FIRST_WIN, 1)) {
+    		if ( Premi.checkPremio (UserPremi.STORED_FIRST_WIN, UserPremi.NEW_FIRST_WIN, Premi.FIRST_WIN)) {
         		UserPremi.STORED_FIRST_WIN = UserPremi.NEW_FIRST_WIN;
         		prizeWon =  R.drawable.first_winner;
-        	}else if ( Premi.checkPremio (UserPremi.STORED_BEST_WINNER_11, UserPremi.NEW_BEST_WINNER_11, 11)) {
+        	}else if ( Premi.checkPremio (UserPremi.STORED_BEST_WINNER_11, UserPremi.NEW_BEST_WINNER_11, Premi.BEST_WINNER_11)) {
         		UserPremi.STORED_BEST_WINNER_11 = UserPremi.NEW_BEST_WINNER_11;
         		prizeWon =  R.drawable.best_winner_11;
-        	}else if ( Premi.checkPremio (UserPremi.STORED_BEST_WINNER_21, UserPremi.NEW_BEST_WINNER_21, 21)) {
+        	}else if ( Premi.checkPremio (UserPremi.STORED_BEST_WINNER_21, UserPremi.NEW_BEST_WINNER_21, Premi.BEST_WINNER_21)) {
         		UserPremi.STORED_BEST_WINNER_21 = UserPremi.NEW_BEST_WINNER_21;
         		prizeWon =  R.drawable.best_winner_21;
-        	} else if ( Premi.checkPremio (UserPremi.STORED_GREAT_PLAYER, UserPremi.NEW_GREAT_PLAYER, 20)) {
+        	} else if ( Premi.checkPremio (UserPremi.STORED_GREAT_PLAYER, UserPremi.NEW_GREAT_PLAYER, Premi.GREAT_PLAYER)) {
         		UserPremi.STORED_GREAT_PLAYER = UserPremi.NEW_GREAT_PLAYER;
         		prizeWon =  R.drawable.great_player;
-        	}else if ( Premi.checkPremio (UserPremi.STORED_PROFESSIONAL_PLAYER, UserPremi.NEW_PROFESSIONAL_PLAYER, 50)) {
+        	}else if ( Premi.checkPremio (UserPremi.STORED_PROFESSIONAL_PLAYER, UserPremi.NEW_PROFESSIONAL_PLAYER, Premi.PROFESSIONAL_PLAYER)) {
         		UserPremi.STORED_PROFESSIONAL_PLAYER = UserPremi.NEW_PROFESSIONAL_PLAYER;
         		prizeWon =  R.drawable.prof_player;
-        	} else if ( Premi.checkPremio (UserPremi.STORED_MANIAC_PLAYER, UserPremi.NEW_MANIAC_PLAYER, 200)) {
+        	} else if ( Premi.checkPremio (UserPremi.STORED_MANIAC_PLAYER, UserPremi.NEW_MANIAC_PLAYER, Premi.MANIAC_PLAYER)) {
         		UserPremi.STORED_MANIAC_PLAYER = UserPremi.NEW_MANIAC_PLAYER;
         		prizeWon =  R.drawable.maniac_player;
-        	}else if ( Premi.checkPremio (UserPremi.STORED_BEST_LOOSER, UserPremi.NEW_BEST_LOOSER, 1)) {
+        	}else if ( Premi.checkPremio (UserPremi.STORED_BEST_LOOSER, UserPremi.NEW_BEST_LOOSER, Premi.BEST_LOOSER)) {
         		UserPremi.STORED_BEST_LOOSER = UserPremi.NEW_BEST_LOOSER;
         		prizeWon =  R.drawable.best_loser;
-        	}else if ( Premi.checkPremio (UserPremi.STORED_BASIC_WINNER, UserPremi.NEW_BASIC_WINNER, 5)) {
+        	}else if ( Premi.checkPremio (UserPremi.STORED_BASIC_WINNER, UserPremi.NEW_BASIC_WINNER, Premi.BASIC_WINNER)) {
         		UserPremi.STORED_BASIC_WINNER = UserPremi.NEW_BASIC_WINNER;
         		prizeWon =  R.drawable.basic_winner;
-        	} else if ( Premi.checkPremio (UserPremi.STORED_ADVANCE_WINNER, UserPremi.NEW_ADVANCE_WINNER, 5)) {
+        	} else if ( Premi.checkPremio (UserPremi.STORED_ADVANCE_WINNER, UserPremi.NEW_ADVANCE_WINNER, Premi.ADVANCE_WINNER)) {
         		UserPremi.STORED_ADVANCE_WINNER = UserPremi.NEW_ADVANCE_WINNER;
         		prizeWon =  R.drawable.advance_winner;
-        	}else if ( Premi.checkPremio (UserPremi.STORED_PRO_WINNER, UserPremi.NEW_PRO_WINNER, 5)) {
+        	}else if ( Premi.checkPremio (UserPremi.STORED_PRO_WINNER, UserPremi.NEW_PRO_WINNER, Premi.PRO_WINNER)) {
         		UserPremi.STORED_PRO_WINNER = UserPremi.NEW_PRO_WINNER;
         		prizeWon =  R.drawable.pro_winner;
-        	}else if ( Premi.checkPremioBackgroundKing (UserPremi.STORED_BACKGROUND_KING, UserPremi.NEW_BACKGROUND_KING, 5)) {
+        	}else if ( Premi.checkPremioBackgroundKing (UserPremi.STORED_BACKGROUND_KING, UserPremi.NEW_BACKGROUND_KING, Premi.BACKGROUND_KING)) {
         		UserPremi.STORED_BACKGROUND_KING = UserPremi.NEW_BACKGROUND_KING;
         		prizeWon =  R.drawable.bg_king;
         	}
