@@ -91,10 +91,10 @@ public class Punteggio extends DordavoActivity {
         if(b!=null) {
         	
         	int currentDealer = b.getInt("DEALER");
-        	if (currentDealer == 1)
-        		this.next_dealer = 0;
+        	if (currentDealer == GameInfo.DEALER_PLAYER)
+        		this.next_dealer = GameInfo.DEALER_AND;
         	else
-        		this.next_dealer = 1;
+        		this.next_dealer = GameInfo.DEALER_PLAYER;
         	
         	Log.v(TAG, "************** next_dealer: " + this.next_dealer);
         	

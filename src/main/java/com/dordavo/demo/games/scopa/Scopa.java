@@ -63,8 +63,8 @@ public class Scopa extends DordavoActivity {
 
 	ArrayList<Carta> carte;
 	int NUMERO_MANI;
-	public int dealer = 1;
-	public int TURN = 0;
+	public int dealer = GameInfo.DEALER_PLAYER;
+	public int TURN = GameInfo.TURN_AND;
 
 	/* GUI */
 	// la finestra
@@ -367,10 +367,10 @@ public class Scopa extends DordavoActivity {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			dealer = b.getInt("DEALER");
-			if (dealer == 1) {
-				TURN = 0;
+			if (dealer == GameInfo.DEALER_PLAYER) {
+				TURN = GameInfo.TURN_AND;
 			} else {
-				TURN = 1;
+				TURN = GameInfo.TURN_PLAYER;
 			}
 			GAME_TYPE = b.getInt("GAME_TYPE");
 			if (b.getBoolean("RESUMED") || b.getBoolean("continue")) {
@@ -412,7 +412,7 @@ public class Scopa extends DordavoActivity {
 		hide_show_f_h = (ImageView) findViewById(R.id.hide_show_f_h);
 		dealer_player = (ImageView) findViewById(R.id.delaer_player);
 		dealer_and = (ImageView) findViewById(R.id.dealer_and);
-		if (dealer == 1) {
+		if (dealer == GameInfo.DEALER_PLAYER) {
 			dealer_player.setBackgroundResource(R.drawable.dealer_on);
 			dealer_and.setBackgroundResource(R.drawable.dealer_off);
 		} else {
@@ -1224,7 +1224,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 	                                mChronometer.setBase(starTime);
 	                            }
 	                            mChronometer.start();
-                                if (dealer == 0) {
+                                if (dealer == GameInfo.DEALER_AND) {
                                     setPlayerCardsListener();
                                 } else {
                                     removePlayerCardsListener();
@@ -1262,7 +1262,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			// si distribuisce solo se tra le carte destinate al tavolo
 			// (posizioni 6-9) ci sono meno di tre re, altrimenti si rimescola
 			if (re < 3) {
-				if (dealer == 0) {
+				if (dealer == GameInfo.DEALER_AND) {
 					if (isEffectsEnabled) {
 						SoundManager.playSound(Scopa.this,
 								SoundManager.SMAZZATA_INIZIALE);
@@ -1529,7 +1529,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 		andHandCards.remove(card.getResId());
 		andHandCardsImgs.remove(card.getResId());
 		cardsTakenByAnd.add(card);
-		LAST_HAND_TAKEN_BY = 0;
+		LAST_HAND_TAKEN_BY = GameInfo.TAKE_AND;
 		if (tableCurrentCards.size() == 0) {
 			if (NUMERO_MANI == 6 && andHandCards.size() == 0
 					&& userHandCards.size() == 0) {
@@ -1542,7 +1542,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 				if (cards != null && cards.size() == 1 && cards.get(0) != null && cards.get(0).getNumero() == 1 ) {
 					scopeAND++;
 					and_scope.setText("" + scopeAND + "");
-					showScopa(0);
+					showScopa(GameInfo.TAKE_AND);
 				} else {
 					if (userHandCards.size() == 0) {
 						theEndOfTheHand();
@@ -1553,7 +1553,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			} else {
 				scopeAND++;
 				and_scope.setText("" + scopeAND + "");
-				showScopa(0);
+				showScopa(GameInfo.TAKE_AND);
 			}
 		} else {
 			if (userHandCards.size() == 0) {
@@ -1570,7 +1570,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 		userHandCards.remove(card.getResId());
 		userHandCardsImgs.remove(card.getResId());
 		cardsTakenByPlayer.add(card);
-		LAST_HAND_TAKEN_BY = 1;
+		LAST_HAND_TAKEN_BY = GameInfo.TAKE_PLAYER;
 		if (tableCurrentCards.size() == 0) {
 			if (NUMERO_MANI == 6 && andHandCards.size() == 0 && userHandCards.size() == 0) {
 				if (andHandCards.size() == 0) {
@@ -1584,7 +1584,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 						&& cards.get(0) != null && cards.get(0).getNumero() == 1) {
 					scopePL++;
 					user_scope.setText("" + scopePL + "");
-					showScopa(1);
+					showScopa(GameInfo.TAKE_PLAYER);
 				} else {
 					if (andHandCards.size() == 0) {
 						theEndOfTheHand();
@@ -1595,7 +1595,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			} else {
 				scopePL++;
 				user_scope.setText("" + scopePL + "");
-				showScopa(1);
+				showScopa(GameInfo.TAKE_PLAYER);
 			}
 		} else {
 			if (andHandCards.size() == 0) {
@@ -1667,7 +1667,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			    	                    	if(active){
 			    	                    		scopa_img_sx
 	    											.setVisibility(View.INVISIBLE);
-					    						if (who == 0) {
+					    						if (who == GameInfo.TAKE_AND) {
 					    							if (userHandCards.size() == 0) {
 					    								theEndOfTheHand();
 					    							} else {
@@ -2906,7 +2906,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 		andHandCardCounter = 0;
 		userHandCardCounter = 0;
 
-		if (dealer == 0) {
+		if (dealer == GameInfo.DEALER_AND) {
 			if (isEffectsEnabled) {
 				SoundManager.playSound(Scopa.this, SoundManager.SMAZZATA_INTERMEDIA);
 			}
@@ -3277,7 +3277,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 
 			removeTableCardListener();
 			
-			if (LAST_HAND_TAKEN_BY == 0) {
+			if (LAST_HAND_TAKEN_BY == GameInfo.TAKE_AND) {
 				Set<Integer> tcSet = tableCurrentCards.keySet();
 				Iterator<Integer> tcIt = tcSet.iterator();
 				ArrayList<Carta> cards = new ArrayList<Carta>(); 

@@ -319,8 +319,8 @@ public class ScopaHome extends DordavoActivity {
 					loadPremi();
 					
 					ArrayList<Integer> dealerOwners = new ArrayList<Integer>();
-					dealerOwners.add(0);
-					dealerOwners.add(1);
+					dealerOwners.add(GameInfo.DEALER_AND);
+					dealerOwners.add(GameInfo.DEALER_PLAYER);
 					Collections.shuffle(dealerOwners);
 					int DEALER_OWNER = dealerOwners.get(0);
 					
