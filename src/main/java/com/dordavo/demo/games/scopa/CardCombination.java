@@ -134,8 +134,7 @@ public class CardCombination {
 
 
 	public int getDenara() {
-		int retVal = this.denara;
-		return retVal;
+		return denara;
 	}
 
 
@@ -171,8 +170,7 @@ public class CardCombination {
 
 
 	public boolean isSettebello() {
-		boolean retVal = this.settebello;
-		return retVal;
+		return settebello;
 	}
 
 

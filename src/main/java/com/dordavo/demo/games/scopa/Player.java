@@ -54,7 +54,7 @@ public class Player {
 			ArrayList<Carta> coppe = new ArrayList<Carta>();
 
 			for (int i = 0; i < cardTakenByPlayer.size(); i++) {
-				Carta app_c = (Carta) cardTakenByPlayer.get(i);
+				Carta app_c = cardTakenByPlayer.get(i);
 				if (app_c.getSeme() == Carta.DENARA) {
 					denara.add(app_c);
 				} else if (app_c.getSeme() == Carta.SPADE) {
@@ -86,7 +86,7 @@ public class Player {
 	private int getBestValueForPrimiera(ArrayList<Carta> carte) {
 		int retVal = 0;
 		for (int i = 0; i < carte.size(); i++) {
-			Carta app_c = (Carta) carte.get(i);
+			Carta app_c = carte.get(i);
 			if (app_c.getValueForPrimiera() > retVal) {
 				retVal = app_c.getValueForPrimiera();
 			}
@@ -193,7 +193,7 @@ public class Player {
 		return cardTakenByPlayer;
 	}
 
-	public void setCardTakenByPlayer(ArrayList<com.dordavo.demo.games.scopa.Carta> cardTakenByPlayer) {
+	public void setCardTakenByPlayer(ArrayList<Carta> cardTakenByPlayer) {
 		this.cardTakenByPlayer = cardTakenByPlayer;
 	}
 

@@ -57,7 +57,7 @@ public class PreferencesXml extends PreferenceActivity implements
 					if (!containsValidChars(input)) {
 						AlertDialog.Builder dlgAlert = new AlertDialog.Builder(
 								PreferencesXml.this);
-						dlgAlert.setMessage((CharSequence) getString(R.string.edit_name_preference_error));
+						dlgAlert.setMessage(getString(R.string.edit_name_preference_error));
 						dlgAlert.setTitle("Invalid Text");
 						dlgAlert.setPositiveButton("OK", null);
 						dlgAlert.setCancelable(true);
@@ -87,7 +87,7 @@ public class PreferencesXml extends PreferenceActivity implements
 					if (!containsValidChars(input)) {
 						AlertDialog.Builder dlgAlert = new AlertDialog.Builder(
 								PreferencesXml.this);
-						dlgAlert.setMessage((CharSequence) getString(R.string.edit_name_preference_error));
+						dlgAlert.setMessage(getString(R.string.edit_name_preference_error));
 						dlgAlert.setTitle("Invalid Text");
 						dlgAlert.setPositiveButton("OK", null);
 						dlgAlert.setCancelable(true);

@@ -69,9 +69,9 @@ public class Premi {
 		boolean retVal = false;
 		if(old_value != null && new_value != null){
 			try {
-				String[] old_value_arr = (String[]) old_value.split(",");
+				String[] old_value_arr = old_value.split(",");
 				if(old_value_arr.length < premio){
-					String[] new_value_arr = (String[]) new_value.split(",");
+					String[] new_value_arr = new_value.split(",");
 					if(new_value_arr.length >= premio){
 						retVal = true;
 					}

@@ -3,7 +3,6 @@ package com.dordavo.demo.games.scopa;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +34,6 @@ public class Premio extends DordavoActivity {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.premio);
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView image = (ImageView)findViewById(R.id.premio_alone);
 		if(image != null){
 			image.setImageResource(resId);

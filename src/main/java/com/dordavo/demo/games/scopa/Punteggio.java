@@ -132,10 +132,8 @@ public class Punteggio extends DordavoActivity {
     	DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int checkHeight = metrics.heightPixels;
-		int v = Integer.parseInt(Build.VERSION.SDK);
-        if (v >= 4){
-			boolean portrait = false;
-			portrait = GameUtilityBackwords.getStandardLayout(getResources(), checkHeight);
+        if (Integer.parseInt(Build.VERSION.SDK) >= 4){
+			boolean portrait = GameUtilityBackwords.getStandardLayout(getResources(), checkHeight);
 			if (portrait)
         		setContentView(R.layout.punteggio);
         	else

@@ -56,7 +56,7 @@ public class SceltaCombinazione extends DordavoActivity {
         ArrayList<Carta> riga;
         ArrayList<RowSceltaCombinazione> raws = new ArrayList<RowSceltaCombinazione>();
         while(j.hasNext()) {
-        	riga = (ArrayList<Carta>)j.next();
+        	riga = j.next();
         	RowSceltaCombinazione rsc = new RowSceltaCombinazione();
         	rsc.setTableCards(riga);
         	rsc.setUserCard(carta);
@@ -71,14 +71,14 @@ public class SceltaCombinazione extends DordavoActivity {
         righeListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
     		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
     			Log.always(TAG, "Clicked: "+arg2);
-    			RowSceltaCombinazione combinazione = (RowSceltaCombinazione) finalRaws.get(arg2);
+    			RowSceltaCombinazione combinazione = finalRaws.get(arg2);
     			
     			ArrayList<ArrayList<Carta>> retRows = new ArrayList<ArrayList<Carta>>();
     			retRows.add(combinazione.getTableCards());
     			
     			Bundle b = new Bundle();
 				b.putSerializable("rows", retRows);
-				b.putSerializable("userCard", (Carta)combinazione.getUserCard());
+				b.putSerializable("userCard", combinazione.getUserCard());
 				Intent resultIntent = new Intent();
 				resultIntent.putExtras(b);
 				setResult(RESULT_OK,resultIntent);
@@ -89,7 +89,6 @@ public class SceltaCombinazione extends DordavoActivity {
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
-        int checkHeight = height;
         int width = dm.widthPixels;
         float fH = height * dm.scaledDensity;
         float fW = width * dm.scaledDensity;
@@ -141,7 +140,7 @@ public class SceltaCombinazione extends DordavoActivity {
             	if(riga.getTableCards() != null && riga.getTableCards().size()>0){
             		int rigaSize = riga.getTableCards().size();
             		for(int i=0; i<rigaSize; i++){
-            			Carta carta = (Carta)riga.getTableCards().get(i);
+            			Carta carta = riga.getTableCards().get(i);
             			if(i==0) {
             				ImageView card = (ImageView)v.findViewById(R.id.card1);
             				String cardName = TIPOLOGIA_CARTE+"_"+carta.getCarta();

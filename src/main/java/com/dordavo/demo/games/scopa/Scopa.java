@@ -212,7 +212,7 @@ public class Scopa extends DordavoActivity {
 	
 	private void deleteView(final ImageView view) {
 		try{
-			bg.removeView((View) view);
+			bg.removeView(view);
 			view.destroyDrawingCache();
 			view.setImageBitmap(null);
 		}catch(Exception e){
@@ -2442,7 +2442,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 				/* Tocco sul tavolo */
 				int topMargin = (int) event.getRawY();
 				int leftMargin = (int) (event.getRawX()) - v.getWidth() / 2;
-				int img_btn_id = ((ImageView) v).getId();
+				int img_btn_id = v.getId();
 
 				if (topMargin > gameAreaMarginTop
 						&& topMargin < gameAreaMarginBottom
@@ -2491,10 +2491,8 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 						lastHandCards.setTableCardsPlayer(null);
 					}
 					if (cardsUserCanTake.size() > 0) {
-						final double newHeight = cardHeight;
-						final double newWidth = cardWidth;
-						par.height = (int) newHeight;
-						par.width = (int) newWidth;
+						par.height = cardHeight;
+						par.width = cardWidth;
 						removePlayerCardsListener();
 						if (cardsUserCanTake.size() == 1 ) {
 							// una sola presa possibile
@@ -2520,10 +2518,8 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 								final ImageView _tcImg = tableCurrentCardsImgs.get(carta.getResId());
 								removeTableCardListener(carta.getResId());
 								LayoutParams par2 = (LayoutParams) _tcImg.getLayoutParams();
-								double heightTC = cardHeight;
-								double widthTC = cardWidth;
-								par2.height = (int) heightTC;
-								par2.width = (int) widthTC;
+								par2.height = cardHeight;
+								par2.width = cardWidth;
 								_tcImg.setLayoutParams(par2);
 								bringToFront(_tcImg);
 								float tCardInclination = cardsOnTheTableInclination.get(carta.getResId());
@@ -2617,10 +2613,8 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 					}
 				} else {
 					/* Il player recupera le sue carte */
-					final int newWidth = cardWidth;
-					final int newHeight = cardHeight;
-					par.height = newHeight;
-					par.width = newWidth;
+					par.height = cardHeight;
+					par.width = cardWidth;
 					int[] loc = userHandCards.get(img_btn_id).getLocation();
 					int x = 0;
 					double y = 0;
@@ -2795,9 +2789,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
-            int width = metrics.widthPixels;
-            int checkHeight = height;
+            int checkHeight = metrics.heightPixels;
             
             if(checkHeight < 380){
             	//qvga
@@ -3070,10 +3062,6 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 				final ArrayList<ArrayList<Carta>> retRows = (ArrayList<ArrayList<Carta>>) data
 						.getSerializableExtra("rows");
 				Carta retCard = (Carta) data.getSerializableExtra("userCard");
-				for (ArrayList<Carta> arrayList : retRows) {
-					for (Carta carta : arrayList) {
-					}
-				}
 				Set<Integer> setUC = userHandCards.keySet();
 				Iterator<Integer> itUC = setUC.iterator();
 				int cKey = -1;
@@ -3108,11 +3096,8 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 						final ImageView _tcImg = tableCurrentCardsImgs.get(carta.getResId());
 						removeTableCardListener(carta.getResId());
 						LayoutParams par2 = (LayoutParams) _tcImg.getLayoutParams();
-						double heightTC = cardHeight;
-						double widthTC = cardWidth;
-
-						par2.height = (int) heightTC;
-						par2.width = (int) widthTC;
+						par2.height = cardHeight;
+						par2.width = cardWidth;
 						_tcImg.setLayoutParams(par2);
 						bringToFront(_tcImg);
 						float tCardInclination = cardsOnTheTableInclination.get(
@@ -3347,10 +3332,8 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 					final int newEval = eval;
 					final ImageView _tcImg = tableCurrentCardsImgs.get(carta.getResId());
 					LayoutParams par2 = (LayoutParams) _tcImg.getLayoutParams();
-					double heightTC = cardHeight;
-					double widthTC = cardWidth;
-					par2.height = (int) heightTC;
-					par2.width = (int) widthTC;
+					par2.height = cardHeight;
+					par2.width = cardWidth;
 					_tcImg.setLayoutParams(par2);
 					bringToFront(_tcImg);
 					
@@ -3389,10 +3372,6 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 	}
 
 	protected void handleHandOfTheHand() {
-		for (Carta carta : cardsTakenByAnd) {
-		}
-		for (Carta carta : cardsTakenByPlayer) {
-		}
 		mChronometer.stop(); // ferma il tempo
 		endTime = SystemClock.elapsedRealtime();
 		long elapsedTime = endTime - starTime;

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -171,12 +170,6 @@ public class ScopaHome extends DordavoActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int height = metrics.heightPixels;
-		float scaledHeight = height * metrics.scaledDensity ;
-		int scaledHeightPx = (int) scaledHeight;
-		
 		setContentView(R.layout.home);
 			            
 		SoundManager.getInstance();

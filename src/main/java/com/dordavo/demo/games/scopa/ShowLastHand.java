@@ -64,7 +64,6 @@ public class ShowLastHand extends DordavoActivity {
 			});
 		
 		// CARDS AND
-		ArrayList <RowSceltaCombinazione> finalRawsAnd;
 		ArrayList <RowSceltaCombinazione> rawsAnd			= new ArrayList<RowSceltaCombinazione>();
 		if (rowsAnd != null && rowsAnd.size() > 0) {
 			for (ArrayList<Carta> riga : rowsAnd){
@@ -79,15 +78,13 @@ public class ShowLastHand extends DordavoActivity {
 			rsc.setUserCard(andCard);
 			rawsAnd.add(rsc);
 		}			
-		finalRawsAnd						= rawsAnd;	
 		
 		cardslistAnd						= (ListView) findViewById(R.id.cardslistAnd);
-		listaAdapterAnd						= new ListaScelteAdapter(cardslistAnd.getContext(), R.layout.lista_choose_cards, finalRawsAnd);
+		listaAdapterAnd						= new ListaScelteAdapter(cardslistAnd.getContext(), R.layout.lista_choose_cards, rawsAnd);
 		cardslistAnd.setAdapter(listaAdapterAnd);
 		
 		// CARDS PLAYER
 		ArrayList <RowSceltaCombinazione> rawsPlayer;
-		ArrayList <RowSceltaCombinazione> finalRawsPlayer;
 		
 		if (rowsPlayer != null && rowsPlayer.size() > 0) {
 			rawsPlayer = new ArrayList<RowSceltaCombinazione>();
@@ -103,10 +100,9 @@ public class ShowLastHand extends DordavoActivity {
 			rsc.setUserCard(userCard);
 			rawsPlayer.add(rsc);
 		}
-		finalRawsPlayer						= rawsPlayer;	
 		
 		cardslistPlayer						= (ListView) findViewById(R.id.cardslistPlayer);
-		listaAdapterPlayer					= new ListaScelteAdapter(cardslistPlayer.getContext(), R.layout.lista_choose_cards, finalRawsPlayer);		
+		listaAdapterPlayer					= new ListaScelteAdapter(cardslistPlayer.getContext(), R.layout.lista_choose_cards, rawsPlayer);		
 		cardslistPlayer.setAdapter(listaAdapterPlayer);
 
     }
