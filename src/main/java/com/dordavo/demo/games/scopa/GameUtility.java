@@ -100,9 +100,9 @@ public class GameUtility {
 								if ( tablecardForCombinations.get( _andCId ) != null ) {
 									tablecardForCombinations.get( _andCId ).add( _appCard );
 								} else {
-									ArrayList<Carta> _a = new ArrayList<Carta>();
-									_a.add( _appCard );
-									tablecardForCombinations.put( _andCId, _a );
+									ArrayList<Carta> _tableCards = new ArrayList<Carta>();
+									_tableCards.add( _appCard );
+									tablecardForCombinations.put( _andCId, _tableCards );
 								}
 							} else if ( andCard.getCard().getNumero() == _appCard.getNumero() ) {
 								CardCombination cc = new CardCombination();

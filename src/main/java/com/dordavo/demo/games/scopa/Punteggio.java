@@ -133,8 +133,8 @@ public class Punteggio extends DordavoActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int checkHeight = metrics.heightPixels;
         if (Integer.parseInt(Build.VERSION.SDK) >= 4){
-			boolean portrait = GameUtilityBackwords.getStandardLayout(getResources(), checkHeight);
-			if (portrait)
+			boolean standardLayout = GameUtilityBackwords.getStandardLayout(getResources(), checkHeight);
+			if (standardLayout)
         		setContentView(R.layout.punteggio);
         	else
         		setContentView(R.layout.punteggio_large_mdpi);

@@ -27,8 +27,8 @@ public class SceltaCombinazione extends DordavoActivity {
 	private ListaScelteAdapter listaAdapter;
 	
 	private AdapterView.OnItemClickListener servicesOnItemClickListener = new AdapterView.OnItemClickListener(){
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Log.always(TAG, "Clicked: "+arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Log.always(TAG, "Clicked: "+position);
 		}
 	};
 	
@@ -69,9 +69,9 @@ public class SceltaCombinazione extends DordavoActivity {
             
         righeListView.setAdapter(listaAdapter);
         righeListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-    		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    			Log.always(TAG, "Clicked: "+arg2);
-    			RowSceltaCombinazione combinazione = finalRaws.get(arg2);
+    		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    			Log.always(TAG, "Clicked: "+position);
+    			RowSceltaCombinazione combinazione = finalRaws.get(position);
     			
     			ArrayList<ArrayList<Carta>> retRows = new ArrayList<ArrayList<Carta>>();
     			retRows.add(combinazione.getTableCards());

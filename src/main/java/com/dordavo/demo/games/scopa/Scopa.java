@@ -1301,13 +1301,13 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 	}
 
 	private void andRepliesToTableCardBasic(){
-		final CPUCapture capuCapture = GameUtility.checkCPUPlayerCanSelect_Basic(
+		final CPUCapture cpuCapture = GameUtility.checkCPUPlayerCanSelect_Basic(
 				tableCurrentCards, GAME_TYPE, andHandCards, cardsTakenByAnd);
 		mHandler.postDelayed(
                 new Runnable() {
                     public void run() {
                     	if(active){
-                            andMovesOrTakeAnimation(capuCapture);
+                            andMovesOrTakeAnimation(cpuCapture);
                     	}
                     }
                 },500);
@@ -3211,19 +3211,19 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 			carta.setSeme(Carta.BASTONI);
 			carte.add(carta);
 		}
-		Carta re_d = new Carta();
-		re_d.setNumero(10);
-		re_d.setSeme(Carta.BASTONI);
-		carte.add(re_d);
+		Carta re_b = new Carta();
+		re_b.setNumero(10);
+		re_b.setSeme(Carta.BASTONI);
+		carte.add(re_b);
 		Carta re_c = new Carta();
 		re_c.setNumero(10);
 		re_c.setSeme(Carta.COPPE);
 		carte.add(re_c);
 
-		Carta re_b = new Carta();
-		re_b.setNumero(10);
-		re_b.setSeme(Carta.DENARA);
-		carte.add(re_b);
+		Carta re_d = new Carta();
+		re_d.setNumero(10);
+		re_d.setSeme(Carta.DENARA);
+		carte.add(re_d);
 
 		Carta re_s = new Carta();
 		re_s.setNumero(10);
@@ -3300,7 +3300,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 											addCardFromTableToAnd(carta, _tcImgView);
 											deleteView(_tcImgView);
 											if (newEval == check) {
-												handleHandOfTheHand();
+												showHandScore();
 											}
 				                    	}
 				                    }
@@ -3308,7 +3308,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 						_tcImgView.startAnimation(_animSet);
 					}						
 				} else {
-					handleHandOfTheHand();
+					showHandScore();
 				}
 				return;
 			}
@@ -3349,7 +3349,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 										addCardFromTableToUser(carta, _tcImg);
 										deleteView(_tcImg);
 										if (newEval == check) {
-											handleHandOfTheHand();
+											showHandScore();
 										}
 			                    	}
 			                    }
@@ -3357,7 +3357,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 					_tcImg.startAnimation(_animSet);
 				}						
 			} else {
-				handleHandOfTheHand();
+				showHandScore();
 			}
 			return;
 
@@ -3371,7 +3371,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 
 	}
 
-	protected void handleHandOfTheHand() {
+	protected void showHandScore() {
 		mChronometer.stop(); // ferma il tempo
 		endTime = SystemClock.elapsedRealtime();
 		long elapsedTime = endTime - starTime;
