@@ -144,7 +144,7 @@ public class Scopa extends DordavoActivity {
 	// timer
 	private static Chronometer mChronometer;
 	public String TIME;
-	public long starTime; // milliseconds
+	public long startTime; // milliseconds
 	public long endTime; // milliseconds
 	
 	//*** OPZIONI DI GIOCO**//
@@ -1217,11 +1217,11 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
                     	if (active) {
                             	mChronometer.stop();
 								if (!continueGame && !RESUMED) {
-	                                starTime = SystemClock.elapsedRealtime();
-	                                mChronometer.setBase(starTime);
+	                                startTime = SystemClock.elapsedRealtime();
+	                                mChronometer.setBase(startTime);
 	                            } else {
-	                                starTime = SystemClock.elapsedRealtime() - E_TIME;
-	                                mChronometer.setBase(starTime);
+	                                startTime = SystemClock.elapsedRealtime() - E_TIME;
+	                                mChronometer.setBase(startTime);
 	                            }
 	                            mChronometer.start();
                                 if (dealer == GameInfo.DEALER_AND) {
@@ -3374,7 +3374,7 @@ mano_and.setBackgroundResource(R.drawable.mano_full_cpu);
 	protected void showHandScore() {
 		mChronometer.stop(); // ferma il tempo
 		endTime = SystemClock.elapsedRealtime();
-		long elapsedTime = endTime - starTime;
+		long elapsedTime = endTime - startTime;
 		Bundle b = new Bundle();
 		b.putSerializable("cardsTakenByAnd", cardsTakenByAnd);
 		b.putSerializable("cardsTakenByPlayer", cardsTakenByPlayer);
