@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -282,6 +285,19 @@ public class ScopaTest {
 		assertNotNull(scopa.findViewById(R.id.header).getAnimation());
 		idle(1000);
 		assertTrue(scopa.footerIsHidden);
+		// what the code slides up with the header ends wholly above the screen's top edge
+		for (int id : new int[] { R.id.header, R.id.chronometer, R.id.and_points_label, R.id.and_points, R.id.and_scope_label,
+				R.id.and_scope, R.id.dealer_and, R.id.user_points_label, R.id.user_points, R.id.user_scope_label, R.id.user_scope,
+				R.id.delaer_player }) {
+			View v = scopa.findViewById(id);
+			Transformation slide = new Transformation();
+			v.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), slide);
+			float[] matrix = new float[9];
+			slide.getMatrix().getValues(matrix);
+			int[] onScreen = new int[2];
+			v.getLocationOnScreen(onScreen);
+			assertTrue(scopa.getResources().getResourceEntryName(id), onScreen[1] + v.getHeight() + matrix[Matrix.MTRANS_Y] <= 0);
+		}
 		button.performClick();
 		idle(1000);
 		assertFalse(scopa.footerIsHidden);
